@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import com.dallaria.tus.R;
 import com.dallaria.tus.model.Konu;
-import com.dallaria.tus.storage.Subject;
 
 import java.util.Collections;
 import java.util.List;
@@ -64,7 +63,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<ViewHolder> {
         notifyItemInserted(position);
     }
 
-    public void remove(Subject data) {
+    public void remove(Konu data) {
         // indexOf returns -1 when the object is absent, and list.remove(-1) then throws.
         int position = list.indexOf(data);
         list.remove(position);
