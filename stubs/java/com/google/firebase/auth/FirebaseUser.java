@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Authentication user: a uid, an e-mail and locally made id tokens.
+// Stand-in for a Firebase Authentication user: a uid and locally made id tokens.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -11,19 +11,13 @@ public class FirebaseUser {
     private static final AtomicLong TOKEN_COUNTER = new AtomicLong();
 
     private final String uid;
-    private final String email;
 
-    FirebaseUser(String uid, String email) {
+    FirebaseUser(String uid) {
         this.uid = uid;
-        this.email = email;
     }
 
     public String getUid() {
         return uid;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     /**

@@ -76,7 +76,7 @@ public class DatabaseReference {
             try {
                 MutableData data = new MutableData(FirebaseDatabase.copyTree(db.read(path)));
                 Transaction.Result result = handler.doTransaction(data);
-                if (result != null && result.isSuccess()) {
+                if (result != null) {
                     db.write(path, result.getData().stored());
                     committed = true;
                 }

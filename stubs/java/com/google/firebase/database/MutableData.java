@@ -15,10 +15,6 @@ public class MutableData {
         this.value = FirebaseDatabase.normalize(value);
     }
 
-    public Object getValue() {
-        return FirebaseDatabase.copyOut(value);
-    }
-
     Object stored() {
         return value;
     }

@@ -7,11 +7,7 @@ public class Transaction {
     }
 
     public static Result success(MutableData mutableData) {
-        return new Result(true, mutableData);
-    }
-
-    public static Result abort() {
-        return new Result(false, null);
+        return new Result(mutableData);
     }
 
     public interface Handler {
@@ -23,16 +19,10 @@ public class Transaction {
 
     public static class Result {
 
-        private final boolean success;
         private final MutableData data;
 
-        private Result(boolean success, MutableData data) {
-            this.success = success;
+        private Result(MutableData data) {
             this.data = data;
-        }
-
-        public boolean isSuccess() {
-            return success;
         }
 
         MutableData getData() {

@@ -22,9 +22,6 @@ public class FirebaseMessaging {
     }
 
     public Task<Void> subscribeToTopic(String topic) {
-        if (topic == null || topic.isEmpty()) {
-            return Tasks.forException(new IllegalArgumentException("Topic must not be empty."));
-        }
         synchronized (topics) {
             topics.add(topic);
         }
@@ -32,9 +29,6 @@ public class FirebaseMessaging {
     }
 
     public Task<Void> unsubscribeFromTopic(String topic) {
-        if (topic == null || topic.isEmpty()) {
-            return Tasks.forException(new IllegalArgumentException("Topic must not be empty."));
-        }
         synchronized (topics) {
             topics.remove(topic);
         }

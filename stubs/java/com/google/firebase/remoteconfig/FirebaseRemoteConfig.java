@@ -38,19 +38,9 @@ public class FirebaseRemoteConfig {
         return false;
     }
 
-    /** The default as a long (a String default is parsed); 0 when absent or not a number. */
+    /** The default as a long; 0 when absent. */
     public synchronized long getLong(String key) {
         Object value = defaults.get(key);
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        if (value instanceof String) {
-            try {
-                return Long.parseLong(((String) value).trim());
-            } catch (NumberFormatException e) {
-                return 0L;
-            }
-        }
-        return 0L;
+        return value instanceof Number ? ((Number) value).longValue() : 0L;
     }
 }
