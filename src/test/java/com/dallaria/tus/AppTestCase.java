@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dallaria.tus.activity.QuizActivity;
 import com.dallaria.tus.activity.SpotActivity;
@@ -99,7 +100,22 @@ public abstract class AppTestCase {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** The value at a path of the database, read as the app reads it (a Map for a node). */
+    /** A question (or spot) map: Question "S"+id, RightAnswer "r"+id, wrong answers "w1"+id.. "w4"+id. */
+    protected static HashMap<String, String> q(String id, String period) {
+        HashMap<String, String> m = new HashMap<>();
+        m.put("QuesitonId", id);
+        m.put("Question", "S" + id);
+        m.put("RightAnswer", "r" + id);
+        m.put("Period", period);
+        for (int i = 1; i < 5; i++) m.put("Answer" + i, "w" + i + id);
+        return m;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The value stored at a path of the database stand-in, read as the app reads it. */
     protected static Object dbValue(String path) {
         final Object[] value = new Object[1];
         FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {

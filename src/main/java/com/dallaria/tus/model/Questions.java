@@ -112,6 +112,7 @@ public class Questions {
                             map.put("RightAnswer", tusSoru.getCorrectAnswer());
                             map.put("ResimUrl", tusSoru.getResimUrl());
                             map.put("Period", tusSoru.getPeriod());
+                            map.put("CategoryId", keyId);
                             if (tusSoru.getActive())
                                 mQuestionsList.add(map);
                             else successQuestionSize--;
