@@ -1,0 +1,139 @@
+package com.dallaria.tus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dallaria.tus.AppTestCase;
+import com.dallaria.tus.R;
+import com.dallaria.tus.storage.StaticData;
+import com.dallaria.tus.storage.Storage;
+import com.dallaria.tus.util.FirebaseConfigUtil;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class CategoryActivityTest extends AppTestCase {
+    private static final String TOPICS = "[{\"id\":7,\"name\":\"Kas\"},{\"id\":8,\"name\":\"Kemik\"}]";
+
+    @After
+    public void restoreVersions() {
+        spotVersion(1);
+    }
+
+    private static void spotVersion(int spot) {
+        FirebaseConfigUtil.getInstance();
+        Map<String, Object> v = new HashMap<>();
+        v.put("temel_versiyon", 1);
+        v.put("klinik_versiyon", 1);
+        v.put("spot_versiyon", spot);
+        FirebaseRemoteConfig.getInstance().setDefaults(v);
+    }
+
+    private static Activity screen(boolean temel) {
+        Class<? extends Activity> c = temel ? TemelCategoryActivity.class : KlinikCategoryActivity.class;
+        return Robolectric.buildActivity(c).setup().get();
+    }
+
+    private static Intent click(Activity a, int card) throws Exception {
+        a.findViewById(card).performClick();
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static void assertOpens(Intent i, Class<?> screen, String key) {
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        assertEquals(key, i.getStringExtra("KEY_TYPE"));
+    }
+
+    @Test
+    public void cardsOpenTheQuizOrTheDownloadedTopicList() throws Exception {
+        int[] cards = {R.id.anatomi_cardview, R.id.fizyoloji_cardview, R.id.biyokimya_cardview, R.id.farmakoloji_cardview,
+                R.id.patoloji_cardview, R.id.mikrobiyoloji_cardview, R.id.dahiliye_cardview, R.id.pediatri_cardview,
+                R.id.genelcerrahi_cardview, R.id.kadindogum_cardview, R.id.kucukstajlar_cardview};
+        String[] keys = {"Anatomi", "Fizyoloji", "Biyokimya", "Farmakoloji", "Patoloji", "Mikrobiyoloji",
+                "Dahiliye", "Pediatri", "GenelCerrahi", "KadinDogum", "KucukStajlar"};
+        Activity temel = screen(true), klinik = screen(false);
+        assertEquals("ÇIKMIŞ SORULAR", ((TextView) temel.findViewById(R.id.txt_ActivityTitle)).getText().toString());
+        for (int i = 0; i < cards.length; i++) assertOpens(click(i < 6 ? temel : klinik, cards[i]), QuizStartActivity.class, keys[i]);
+
+        StaticData.CAT_TYPE = 2;
+        temel = screen(true);
+        klinik = screen(false);
+        assertEquals("SPOT BİLGİLER", ((TextView) klinik.findViewById(R.id.txt_ActivityTitle)).getText().toString());
+        signIn(temel, "ali@example.com");
+        api.put("/subjects/Anatomi", TOPICS);
+        api.put("/subjects/GenelCerrahi", "[{\"id\":9,\"name\":\"Fitik\"}]");
+        assertOpens(click(temel, R.id.anatomi_cardview), SubjectListActivity.class, "Anatomi");
+        assertEquals("Kemik", StaticData.konuList.get(1).getName());
+        assertEquals(8, Storage.getKonular(temel, "Anatomi").get(1).getId());
+        assertOpens(click(klinik, R.id.genelcerrahi_cardview), SubjectListActivity.class, "GenelCerrahi");
+        assertEquals("Fitik", StaticData.konuList.get(0).getName());
+        assertEquals(9, Storage.getKonular(klinik, "GenelCerrahi").get(0).getId());
+        assertEquals(2, server.getRequestCount());
+    }
+
+    @Test
+    public void topicsComeFromTheCacheUntilTheRemoteSpotVersionIsNewer() throws Exception {
+        StaticData.CAT_TYPE = 2;
+        Activity temel = screen(true), klinik = screen(false);
+        signIn(temel, "ali@example.com");
+        int requests = 0;
+        for (Activity a : new Activity[]{temel, klinik}) {
+            String key = a == temel ? "Patoloji" : "KucukStajlar";
+            int card = a == temel ? R.id.patoloji_cardview : R.id.kucukstajlar_cardview;
+            api.put("/subjects/" + key, TOPICS);
+            assertOpens(click(a, card), SubjectListActivity.class, key);
+            assertEquals(++requests, server.getRequestCount());
+            api.put("/subjects/" + key, "[{\"id\":9,\"name\":\"Yeni\"}]");
+            StaticData.konuList = null;
+            assertOpens(click(a, card), SubjectListActivity.class, key);
+            assertEquals(requests, server.getRequestCount());
+            assertEquals("Kemik", StaticData.konuList.get(1).getName());
+            spotVersion(2);
+            assertOpens(click(a, card), SubjectListActivity.class, key);
+            assertEquals(++requests, server.getRequestCount());
+            assertEquals("Yeni", StaticData.konuList.get(0).getName());
+            assertEquals(1, Storage.getKonular(a, key).size());
+            assertEquals(2, Storage.getVersiyon(a, "spot_versiyon", ""));
+            spotVersion(1);
+        }
+    }
+
+    @Test
+    public void emptyOrFailedTopicAnswersShowAToastAndStay() throws Exception {
+        StaticData.CAT_TYPE = 2;
+        Activity temel = screen(true), klinik = screen(false);
+        signIn(temel, "ali@example.com");
+        api.put("/subjects/Anatomi", "[]");
+        api.put("/subjects/Dahiliye", "[]");
+        api.put("/subjects/Biyokimya", "bozuk");
+        api.put("/subjects/Pediatri", "bozuk");
+        int[] cards = {R.id.anatomi_cardview, R.id.fizyoloji_cardview, R.id.biyokimya_cardview,
+                R.id.dahiliye_cardview, R.id.kadindogum_cardview, R.id.pediatri_cardview};
+        for (int i = 0; i < cards.length; i++) {
+            Activity a = i < 3 ? temel : klinik;
+            a.findViewById(cards[i]).performClick();
+            int shown = i + 1;
+            waitUntil(() -> ShadowToast.shownToastCount() == shown);
+            assertEquals("Veri Çekilemedi", ShadowToast.getTextOfLatestToast());
+            assertNull(StaticData.konuList);
+            assertNull(shadowOf(a).getNextStartedActivity());
+            assertFalse(a.isFinishing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(0, Storage.getVersiyon(a, "spot_versiyon", ""));
+        }
+    }
+}
