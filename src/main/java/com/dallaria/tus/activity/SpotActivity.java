@@ -373,7 +373,8 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Starts a self-reposting runnable on a one-millisecond delay that keeps going only while
-     * Dialogs.destroyActivity is false, stopTimer is false and progress is above zero.
+     * Dialogs.destroyActivity is false, stopTimer is false and progress is above zero, and then
+     * ends the set through onTimeFinish.
      */
     private void timerBar() {
         mQuizTimeLeft = (TextView) findViewById(R.id.txt_QuizTimeLeft);
@@ -385,6 +386,8 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
                 // keep polling while the screen is active and progress remains
                 if (!Dialogs.destroyActivity && !stopTimer && SpotActivity.this.progress > 0) {
                     new Handler().postDelayed(this, 1);
+                } else {
+                    onTimeFinish();
                 }
             }
         }, 1);
@@ -675,7 +678,8 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Each skip lowers progress by one; when it reaches 0, timerBar's loop stops at its next
-     * check. setSecondsText runs after the move so the new position is saved and shown.
+     * check and ends the set. setSecondsText runs after the move so the new position is saved
+     * and shown.
      */
     private void onSkipUsed() {
         progress--;

@@ -34,7 +34,7 @@ public class SpotActivityTest extends AppTestCase {
     }
 
     @Test
-    public void cardShowsQuestionFlipsToAnswerMovesSavesStarsAndQuits() {
+    public void cardShowsQuestionFlipsToAnswerMovesSavesStarsEndsAfterLastSpotAndQuits() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
         signIn(main, "ali@example.com");
         StaticData.SUB_ID = 7;
@@ -65,9 +65,13 @@ public class SpotActivityTest extends AppTestCase {
         spot.findViewById(R.id.favQuestionLayout).performClick();
         assertTrue(Storage.getFavSpots(spot, "7").isEmpty());
         assertEquals(R.drawable.unstar, shadowOf(star.getDrawable()).getCreatedFromResId());
+        go(spot, R.id.nextQuestionLayout);
+        assertEquals("S2 2 / 3", go(spot, R.id.nextQuestionLayout));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2));
+        assertTrue(spot.isFinishing());
 
         SpotActivity again = Robolectric.buildActivity(SpotActivity.class).setup().get();
-        assertEquals("S3 3 / 3", state(again));
+        assertEquals("S2 2 / 3", state(again));
         again.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
