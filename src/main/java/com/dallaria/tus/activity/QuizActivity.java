@@ -729,7 +729,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Mirror of onNextQuestion going backwards. Only the wrap-around differs: an index below 0
-     * goes to the last question, and one past the end is lowered to the last.
+     * goes to the last question, and one past the end is lowered to the last. An emptied
+     * favourites list has no last question, so the loop is stopped.
      */
     private void onPrevQuestion() {
         if (!filterYearList.isEmpty() && !filterYearList.get(0).isChecked()) {
@@ -789,7 +790,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         Collections.shuffle(Questions.mAnswersKey);
 
         try {
-            if (mQuestionNumber < mQuestionsList.size()) {
+            if (mQuestionNumber >= 0 && mQuestionNumber < mQuestionsList.size()) {
                 mQuestionButton.setText(mQuestionsList.get(mQuestionNumber).get("Question"));
                 final String resimURL = mQuestionsList.get(mQuestionNumber).get("ResimUrl");
 

@@ -553,7 +553,7 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Mirrors onNextQuestion but steps backwards: with 10 questions, index 0 moves to -1 and wraps
-     * to 9.
+     * to 9. An emptied favorites list wraps to -1 and stops the loop.
      */
     private void onPrevQuestion() {
         activateAllPowerups();
@@ -597,7 +597,7 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
         Collections.shuffle(Questions.mAnswersKey);
 
         try {
-            if(mQuestionNumber < mQuestionsList.size()) {
+            if(mQuestionNumber >= 0 && mQuestionNumber < mQuestionsList.size()) {
                 mQuestionButton.setText(mQuestionsList.get(mQuestionNumber).get("Question"));
                 final String resimURL = mQuestionsList.get(mQuestionNumber).get("ResimUrl");
                 if(resimURL != null) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
@@ -17,6 +18,7 @@ import com.dallaria.tus.util.Dialogs;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 import org.junit.Before;
@@ -57,7 +59,7 @@ public class FavouritesTest extends AppTestCase {
     }
 
     @Test
-    public void savedItemsAreShownUnstarringDropsThemAndReportsKeepTheirCategory() {
+    public void savedItemsAreShownUnstarringDropsThemToTheEndAndReportsKeepTheirCategory() {
         save("favoritequestions", "Anatomi", "1", "2");
         save("favoritespots", "7", "5", "6");
         QuizActivity quiz = open(R.id.btn_FavoriSorular, QuizActivity.class);
@@ -71,12 +73,22 @@ public class FavouritesTest extends AppTestCase {
         ((EditText) ((android.view.ViewGroup) report.findViewById(R.id.custom)).getChildAt(0)).setText("Eksik");
         report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Eksik", dbValue("Reports/Anatomi/2/" + Database.getInstance().mUser.getUid()));
+        quiz.findViewById(R.id.favQuestionLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Storage.getFavQuestions(main, null).isEmpty());
+        assertEquals(QuizFinishActivity.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
 
         SpotActivity spot = open(R.id.btn_FavoriSpotlar, SpotActivity.class);
         assertEquals("S5 1 / 2", state(spot));
         spot.findViewById(R.id.favQuestionLayout).performClick();
         assertEquals("S6 1 / 1", state(spot));
         assertEquals("6", Storage.getFavSpots(main, null).get(0).get("QuesitonId"));
+        spot.findViewById(R.id.favQuestionLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Storage.getFavSpots(main, null).isEmpty());
+        assertTrue(spot.isFinishing());
     }
 
     @Test
