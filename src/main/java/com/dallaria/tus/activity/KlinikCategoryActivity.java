@@ -154,9 +154,9 @@ public class KlinikCategoryActivity extends AppCompatActivity {
     // category while this load is in progress.
     StaticData.konuList = null;
     Dialogs.showProgressDialog(this);
-    // The local version comes from Storage under the same "spot_versiyon" key that is compared
-    // with the remote config value below.
-    int versiyon = Storage.getVersiyon(this, "spot_versiyon", "");
+    // The local version comes from Storage under "spot_versiyon" and this category's key, so each
+    // category is compared with the remote config value below on its own.
+    int versiyon = Storage.getVersiyon(this, "spot_versiyon", keyId);
     final int spot_versiyon = FirebaseConfigUtil.getInstance().getVersiyon("spot_versiyon");
     // Download when no cached topics exist for this key (null or empty list) or the remote
     // spot_versiyon is newer than the stored one. For example, stored 3 and remote 4 means
@@ -174,7 +174,7 @@ public class KlinikCategoryActivity extends AppCompatActivity {
           if (StaticData.konuList != null && !StaticData.konuList.isEmpty()) {
             // The version is saved only after a non-empty response, so a failed or empty download
             // leaves the old version in place and the next tap tries again.
-            Storage.setVersiyon(KlinikCategoryActivity.this, "spot_versiyon", "", spot_versiyon);
+            Storage.setVersiyon(KlinikCategoryActivity.this, "spot_versiyon", keyId, spot_versiyon);
             Storage.setKonular(KlinikCategoryActivity.this, StaticData.konuList, keyId);
             Dialogs.hideProgressDialog();
             Intent intent = new Intent(getBaseContext(), SubjectListActivity.class);

@@ -516,18 +516,18 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             progress = mQuestionsList.size() - index - 1;
         }
 
-        // With a filter active the label shows the position among matching questions. A
+        // With a filter active and matching questions the label shows the position among them. A
         // filterredIndex below 1 is lifted by the count and larger values wrap by modulo; with 3
         // matches, 0 shows 3 and 4 shows 1.
-        if (!filterYearList.isEmpty() && !filterYearList.get(0).isChecked()) {
+        if (!filterYearList.isEmpty() && !filterYearList.get(0).isChecked() && filterredSoruSayisi > 0) {
             if (filterredIndex < 1) {
                 filterredIndex = filterredIndex + filterredSoruSayisi;
             }
             int filterIndex = (filterredIndex - 1) % filterredSoruSayisi + 1;
             mQuizTimeLeft.setText(String.format(Locale.ITALIAN, "%s%s", String.valueOf(filterIndex), " / " + filterredSoruSayisi));
         } else {
-            // Without a filter the label is the 1-based index over the full list, so index 0 of 12
-            // shows "1 / 12".
+            // Without a filter, or with no match, the label is the 1-based index over the full list,
+            // so index 0 of 12 shows "1 / 12".
             mQuizTimeLeft.setText(String.format(Locale.ITALIAN, "%s%s", String.valueOf(mQuestionNumber + 1), " / " + mQuestionsList.size()));
         }
     }
@@ -1074,8 +1074,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Applies a year choice. When entry 0 ends up unchecked, it counts the matching questions,
-     * moves to the first match and resets the label to position 1. onNextQuestion runs before
-     * filterYearList is replaced, so it steps with the previous filter. Example: Periods A, B, A
+     * moves to the first match and resets the label to position 1. filterYearList is replaced
+     * before onNextQuestion, so it steps with the new filter. Example: Periods A, B, A
      * with only A checked and no earlier filter give a count of 2 and show index 0 as "1 / 2".
      */
     public void setYearEvent(List<Year> mYearList) {
@@ -1112,8 +1112,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             }
-            onNextQuestion();
             filterYearList = mYearList;
+            onNextQuestion();
             filterredIndex = 1;
             setSecondsText();
         } else {
@@ -1124,9 +1124,9 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Searches forward from the next index to the end, then from 0 up to just before the current
-     * one, for a question whose Period equals a checked year. The scans never return the current
-     * question, and with no match the plain next index is returned.
+     * Searches forward from the next index to the end, then from 0 up to the current one, for a
+     * question whose Period equals a checked year, so a lone match stays on the current question;
+     * with no match the plain next index is returned.
      */
     public int findNextYearIndex() {
         for (int i = mQuestionNumber + 1; i < mQuestionsList.size(); i++) {
@@ -1138,7 +1138,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        for (int i = 0; i < mQuestionNumber; i++) {
+        for (int i = 0; i <= mQuestionNumber; i++) {
             String period = mQuestionsList.get(i).get("Period");
             for (Year y : filterYearList) {
                 if (y.isChecked() && y.getText().equals(period)) {
@@ -1150,8 +1150,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Searches backwards down to 0, then from the last index down to just after the current one,
-     * for a checked Period; with no match the plain previous index is returned.
+     * Searches backwards down to 0, then from the last index down to the current one, for a
+     * checked Period; with no match the plain previous index is returned.
      */
     public int findPrevYearIndex() {
         for (int i = mQuestionNumber - 1; i >= 0; i--) {
@@ -1164,7 +1164,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
-        for (int i = mQuestionsList.size() - 1; i > mQuestionNumber; i--) {
+        for (int i = mQuestionsList.size() - 1; i >= mQuestionNumber; i--) {
             String period = mQuestionsList.get(i).get("Period");
             for (Year y : filterYearList) {
                 if (y.isChecked() && y.getText().equals(period)) {

@@ -162,9 +162,9 @@ public class TemelCategoryActivity extends AppCompatActivity {
 
         Dialogs.showProgressDialog(TemelCategoryActivity.this);
 
-        // A single "spot_versiyon" number is shared by every subject, so a newer remote value
-        // makes each subject refetch on its next open.
-        int currentVersionCode = Storage.getVersiyon(this,"spot_versiyon","");
+        // Each subject keeps its own "spot_versiyon" number, so a newer remote value makes each
+        // subject refetch on its next open.
+        int currentVersionCode = Storage.getVersiyon(this,"spot_versiyon",type);
 
         int projectVersionCode = FirebaseConfigUtil.getInstance().getVersiyon("spot_versiyon");
 
@@ -197,7 +197,7 @@ public class TemelCategoryActivity extends AppCompatActivity {
 
                         // The version is saved only after a non-empty response, so a failed fetch
                         // keeps the old number and retries next time.
-                        Storage.setVersiyon(TemelCategoryActivity.this,"spot_versiyon","", projectVersionCode);
+                        Storage.setVersiyon(TemelCategoryActivity.this,"spot_versiyon",type, projectVersionCode);
                         Storage.setKonular(TemelCategoryActivity.this,StaticData.konuList,type);
                         Dialogs.hideProgressDialog();
                         Intent intent = new Intent(getBaseContext(), SubjectListActivity.class);

@@ -37,12 +37,12 @@ public class SpotBilgiler {
      * @param activity Spot soruların çekileceği activity
      */
     public static void setDefaultQuestionsForSubject(final Activity activity, final int subId) {
-        // One spot version with an empty key covers every subject, so a new version re-downloads
-        // each subject the next time it is opened.
-        int storageSpotVersiyon = Storage.getVersiyon(activity, "spot_versiyon", "");
-        final int firebaseSpotVersiyon = FirebaseConfigUtil.getInstance().getVersiyon("spot_versiyon");
         // Each subject's spots are stored under their own key, e.g. subId 7 gives "SPOT_7".
         final String keyId = "SPOT_" + subId;
+        // Each subject keeps its own spot version under that key, so a new version re-downloads
+        // each subject the next time it is opened.
+        int storageSpotVersiyon = Storage.getVersiyon(activity, "spot_versiyon", keyId);
+        final int firebaseSpotVersiyon = FirebaseConfigUtil.getInstance().getVersiyon("spot_versiyon");
         int storageQuestionsSize = 0;
         if (Storage.getDefaultSpots(activity, keyId) != null)
             storageQuestionsSize = Storage.getDefaultSpots(activity, keyId).size();
@@ -86,7 +86,7 @@ public class SpotBilgiler {
                         }
                         // Saved after the spots are stored, so a failed request leaves the version
                         // unchanged.
-                        Storage.setVersiyon(activity, "spot_versiyon", "", firebaseSpotVersiyon);
+                        Storage.setVersiyon(activity, "spot_versiyon", keyId, firebaseSpotVersiyon);
                         SpotActivity.mQuestionsList = Storage.getDefaultSpots(activity, keyId);
                         Crashlytics.log("Soru sayısı:" + (SpotActivity.mQuestionsList == null ? 0 : SpotActivity.mQuestionsList.size()));
                         Dialogs.destroyActivity = false;

@@ -51,11 +51,11 @@ public class Database {
 
     public boolean controlUserUid(Activity activity) {
         if (mUser == null) {
-            // Rebuilds the static instance but reads this object's mUser, so the second check sees
-            // the old value, and a user signed in meanwhile still goes to the login screen.
+            // Rebuilds the static instance and checks its user, so a user signed in meanwhile
+            // stays.
             db = new Database();
 
-            if (mUser == null) {
+            if (db.mUser == null) {
                 // Clears the stored email before leaving, so the next launch does not reuse a
                 // stale account.
                 Storage.setEmail(activity, null);
@@ -85,9 +85,9 @@ public class Database {
     }
 
     public String getEncodedMail(String mail) {
-        // Base64.DEFAULT ends lines with a newline, and trim removes it; an email longer than 57
-        // bytes would still carry an inner line break in the key.
-        String encodedMail = Base64.encodeToString(mail.getBytes(), Base64.DEFAULT);
+        // NO_WRAP keeps a long email on one line, and '/', which would split the key into path
+        // segments, becomes '_'; other emails keep the key they had.
+        String encodedMail = Base64.encodeToString(mail.getBytes(), Base64.NO_WRAP).replace('/', '_');
         encodedMail = encodedMail.trim();
         return encodedMail;
     }

@@ -44,17 +44,17 @@ public class Storage {
      * map's "QuesitonId" entry and stores the whole map as JSON.
      */
     public static void setDefaultSpots(final Activity activity, final ArrayList<HashMap<String, String>> list, final String subject) {
+        SQLDatabaseHelper db = new SQLDatabaseHelper(activity);
         try {
-            SQLDatabaseHelper db = new SQLDatabaseHelper(activity);
             // Rows are deleted before the inserts, so an empty list leaves the subject with no
             // spots.
             db.deleteTable("spots", subject);
             for (HashMap<String, String> map : list)
                 db.insertTable("spots", subject, map.get("QuesitonId"), getGson().toJson(map));
-            db.closeDB();
         } catch (Exception e) {
-            setDefaultQuestions(activity, list, subject);
             e.printStackTrace();
+        } finally {
+            db.closeDB();
         }
     }
 
@@ -63,15 +63,15 @@ public class Storage {
      * and stored as JSON.
      */
     public static void setDefaultQuestions(final Activity activity, final ArrayList<HashMap<String, String>> list, final String subject) {
+        SQLDatabaseHelper db = new SQLDatabaseHelper(activity);
         try {
-            SQLDatabaseHelper db = new SQLDatabaseHelper(activity);
             db.deleteTable("questions", subject);
             for (HashMap<String, String> map : list)
                 db.insertTable("questions", subject, map.get("QuesitonId"), getGson().toJson(map));
-            db.closeDB();
         } catch (Exception e) {
-            setDefaultQuestions(activity, list, subject);
             e.printStackTrace();
+        } finally {
+            db.closeDB();
         }
     }
 
@@ -81,16 +81,16 @@ public class Storage {
      * question.
      */
     public static void updateDefaultQuestions(final Activity activity, final ArrayList<HashMap<String, String>> list, final String subject) {
+        final SQLDatabaseHelper db = new SQLDatabaseHelper(activity);
         try {
-            final SQLDatabaseHelper db = new SQLDatabaseHelper(activity);
             for (HashMap<String, String> map : list) {
                 db.updateTable("questions", subject, map.get("QuesitonId"), getGson().toJson(map));
                 db.updateTable("favoritequestions", subject, map.get("QuesitonId"), getGson().toJson(map));
             }
-            db.closeDB();
         } catch (Exception e) {
-            setDefaultQuestions(activity, list, subject);
             e.printStackTrace();
+        } finally {
+            db.closeDB();
         }
     }
 
@@ -105,7 +105,6 @@ public class Storage {
             mEditor.putString("SUBJECT_" + room, json);
             mEditor.apply();
         } catch (Exception e) {
-            setKonular(activity, konuList, room);
             e.printStackTrace();
         }
     }

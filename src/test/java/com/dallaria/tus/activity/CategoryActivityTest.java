@@ -86,29 +86,31 @@ public class CategoryActivityTest extends AppTestCase {
     }
 
     @Test
-    public void topicsComeFromTheCacheUntilTheRemoteSpotVersionIsNewer() throws Exception {
+    public void topicsComeFromTheCacheUntilTheRemoteSpotVersionIsNewerForEachCategory() throws Exception {
         StaticData.CAT_TYPE = 2;
         Activity temel = screen(true), klinik = screen(false);
         signIn(temel, "ali@example.com");
-        int requests = 0;
-        for (Activity a : new Activity[]{temel, klinik}) {
-            String key = a == temel ? "Patoloji" : "KucukStajlar";
-            int card = a == temel ? R.id.patoloji_cardview : R.id.kucukstajlar_cardview;
-            api.put("/subjects/" + key, TOPICS);
-            assertOpens(click(a, card), SubjectListActivity.class, key);
-            assertEquals(++requests, server.getRequestCount());
-            api.put("/subjects/" + key, "[{\"id\":9,\"name\":\"Yeni\"}]");
+        String[] keys = {"Patoloji", "Anatomi", "KucukStajlar", "Dahiliye"};
+        int[] cards = {R.id.patoloji_cardview, R.id.anatomi_cardview, R.id.kucukstajlar_cardview, R.id.dahiliye_cardview};
+        for (int i = 0; i < keys.length; i++) {
+            Activity a = i < 2 ? temel : klinik;
+            api.put("/subjects/" + keys[i], TOPICS);
+            assertOpens(click(a, cards[i]), SubjectListActivity.class, keys[i]);
+            assertEquals(i + 1, server.getRequestCount());
+            api.put("/subjects/" + keys[i], "[{\"id\":9,\"name\":\"Yeni\"}]");
             StaticData.konuList = null;
-            assertOpens(click(a, card), SubjectListActivity.class, key);
-            assertEquals(requests, server.getRequestCount());
+            assertOpens(click(a, cards[i]), SubjectListActivity.class, keys[i]);
+            assertEquals(i + 1, server.getRequestCount());
             assertEquals("Kemik", StaticData.konuList.get(1).getName());
-            spotVersion(2);
-            assertOpens(click(a, card), SubjectListActivity.class, key);
-            assertEquals(++requests, server.getRequestCount());
+        }
+        spotVersion(2);
+        for (int i = 0; i < keys.length; i++) {
+            Activity a = i < 2 ? temel : klinik;
+            assertOpens(click(a, cards[i]), SubjectListActivity.class, keys[i]);
+            assertEquals(keys.length + i + 1, server.getRequestCount());
             assertEquals("Yeni", StaticData.konuList.get(0).getName());
-            assertEquals(1, Storage.getKonular(a, key).size());
-            assertEquals(2, Storage.getVersiyon(a, "spot_versiyon", ""));
-            spotVersion(1);
+            assertEquals(1, Storage.getKonular(a, keys[i]).size());
+            assertEquals(2, Storage.getVersiyon(a, "spot_versiyon", keys[i]));
         }
     }
 
@@ -123,6 +125,7 @@ public class CategoryActivityTest extends AppTestCase {
         api.put("/subjects/Pediatri", "bozuk");
         int[] cards = {R.id.anatomi_cardview, R.id.fizyoloji_cardview, R.id.biyokimya_cardview,
                 R.id.dahiliye_cardview, R.id.kadindogum_cardview, R.id.pediatri_cardview};
+        String[] keys = {"Anatomi", "Fizyoloji", "Biyokimya", "Dahiliye", "KadinDogum", "Pediatri"};
         for (int i = 0; i < cards.length; i++) {
             Activity a = i < 3 ? temel : klinik;
             a.findViewById(cards[i]).performClick();
@@ -133,7 +136,7 @@ public class CategoryActivityTest extends AppTestCase {
             assertNull(shadowOf(a).getNextStartedActivity());
             assertFalse(a.isFinishing());
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            assertEquals(0, Storage.getVersiyon(a, "spot_versiyon", ""));
+            assertEquals(0, Storage.getVersiyon(a, "spot_versiyon", keys[i]));
         }
     }
 }

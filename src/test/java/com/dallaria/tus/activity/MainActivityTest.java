@@ -16,6 +16,7 @@ import com.dallaria.tus.model.NotificationMap;
 import com.dallaria.tus.storage.SQLDatabaseHelper;
 import com.dallaria.tus.storage.StaticData;
 import com.dallaria.tus.storage.Storage;
+import com.google.firebase.auth.FirebaseAuth;
 
 import java.time.Duration;
 import java.util.Map;
@@ -87,12 +88,19 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void nobodySignedInGoesToLogin() {
+    public void nobodySignedInGoesToLoginAndAUserSignedInSinceStays() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
         Storage.setEmail(main, "eski@example.com");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertEquals("", Storage.getEmail(main));
+
+        Storage.setEmail(main, "ali@example.com");
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("ali@example.com", "sifre");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
+        assertEquals("ali@example.com", Storage.getEmail(main));
     }
 }

@@ -177,6 +177,21 @@ public class QuizActivityTest extends AppTestCase {
         assertEquals("S1 1 / 5", go(quiz, R.id.nextQuestionLayout));
     }
 
+    @Test
+    public void aFavouritesFilterYearLeftWithoutQuestionsShowsTheWholeList() {
+        QuizActivity.isFavoriteScreen = true;
+        HashMap<String, String> q1 = q("1", "Nisan 2017"), q2 = q("2", "Nisan 2018"), q3 = q("3", "Nisan 2018");
+        for (HashMap<String, String> m : Arrays.asList(q1, q2, q3)) m.put("CategoryId", "Anatomi");
+        QuizActivity quiz = start("Anatomi", q1, q2, q3);
+        YearSelectFragment dialog = openYears(quiz);
+        clickRow(dialog.getView().findViewById(R.id.yearRecyclerView), 1);
+        dialog.getView().findViewById(R.id.btn_YesButton).performClick();
+        assertEquals("S1 1 / 1", state(quiz));
+        go(quiz, R.id.favQuestionLayout);
+        openYears(quiz).getView().findViewById(R.id.btn_YesButton).performClick();
+        assertEquals("S2 1 / 2", state(quiz));
+    }
+
     private static YearSelectFragment openYears(QuizActivity quiz) {
         quiz.findViewById(R.id.filterButton).performClick();
         quiz.getFragmentManager().executePendingTransactions();

@@ -101,17 +101,24 @@ public class LoadersTest extends AppTestCase {
     }
 
     @Test
-    public void spotsAreReusedUntilTheRemoteSpotVersionIsNewer() throws Exception {
+    public void spotsAreReusedUntilTheRemoteSpotVersionIsNewerForEachSubject() throws Exception {
         signIn(Robolectric.buildActivity(MainActivity.class).get(), "ali@example.com");
+        StaticData.SUB_ID = 8;
+        api.put("/spots/8", items("P", 4));
+        load(null, 1);
         StaticData.SUB_ID = 7;
         api.put("/spots/7", items("Q", 1, 2));
-        load(null, 1);
+        load(null, 2);
         api.put("/spots/7", items("Q", 3));
-        load(null, 1);
+        load(null, 2);
         assertEquals(Arrays.asList("Q1", "Q2"), values(SpotActivity.mQuestionsList, "Question"));
         versions(1, 1, 2);
-        Activity a = load(null, 2);
+        Activity a = load(null, 3);
         assertEquals(Arrays.asList("Q3"), values(SpotActivity.mQuestionsList, "Question"));
         assertEquals(Arrays.asList("3"), values(Storage.getDefaultSpots(a, "SPOT_7"), "QuesitonId"));
+        StaticData.SUB_ID = 8;
+        api.put("/spots/8", items("P", 5));
+        load(null, 4);
+        assertEquals(Arrays.asList("P5"), values(SpotActivity.mQuestionsList, "Question"));
     }
 }

@@ -49,6 +49,20 @@ public class DatabaseTest extends AppTestCase {
     }
 
     @Test
+    public void aLongEmailOrOneEncodedWithASlashIsOneKeyUnderUsers() {
+        for (String email : new String[]{"ali.veli.uzunsoyad.ikinciisim@fakulte.tip.universitesi.edu.tr", "ab?c@example.com"}) {
+            Database.getInstance().setUserReference(email);
+            Database.getInstance().updateData("Points", 7);
+        }
+        Map<?, ?> users = (Map<?, ?>) dbValue("Users");
+        assertEquals(2, users.size());
+        for (Object key : users.keySet()) {
+            assertFalse(key.toString().contains("\n"));
+            assertEquals(7L, ((Map<?, ?>) users.get(key)).get("Points"));
+        }
+    }
+
+    @Test
     public void setUserReadsLongCountersAndUpdateDataMerges() {
         Map<String, Object> values = new HashMap<>();
         values.put("Record", 3);

@@ -1,8 +1,10 @@
 package com.dallaria.tus.storage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.dallaria.tus.AppTestCase;
 import com.dallaria.tus.activity.MainActivity;
@@ -55,6 +57,23 @@ public class StorageTest extends AppTestCase {
         assertEquals(Arrays.asList("F3"), texts(Storage.getDefaultQuestions(a, "Fizyoloji")));
         assertEquals(Arrays.asList("C3"), texts(Storage.getFavQuestions(a, "Anatomi")));
         assertEquals(Arrays.asList("C3", "F3"), texts(Storage.getFavQuestions(a, null)));
+    }
+
+    @Test
+    public void aFailingSaveLeavesTheOtherRowsAndReturns() {
+        Activity a = Robolectric.buildActivity(MainActivity.class).get();
+        Storage.setDefaultQuestions(a, rows("A", "1", "2"), "Anatomi");
+        SQLiteDatabase sql = new SQLDatabase(a).getWritableDatabase();
+        sql.execSQL("DROP TABLE spots");
+        sql.execSQL("DROP TABLE favoritequestions");
+        Storage.setDefaultSpots(a, rows("S", "3"), "SPOT_7");
+        Storage.updateDefaultQuestions(a, rows("C", "2"), "Anatomi");
+        assertEquals(Arrays.asList("A1", "C2"), texts(Storage.getDefaultQuestions(a, "Anatomi")));
+        assertEquals(0, Storage.getDefaultQuestions(a, "SPOT_7").size());
+        sql = new SQLDatabase(a).getWritableDatabase();
+        sql.execSQL("DROP TABLE questions");
+        Storage.setDefaultQuestions(a, rows("B", "4"), "Anatomi");
+        assertNull(Storage.getDefaultQuestions(a, "Anatomi"));
     }
 
     @Test
