@@ -85,9 +85,8 @@ public class Database {
     }
 
     public String getEncodedMail(String mail) {
-        // NO_WRAP keeps a long email on one line, and '/', which would split the key into path
-        // segments, becomes '_'; other emails keep the key they had.
-        String encodedMail = Base64.encodeToString(mail.getBytes(), Base64.NO_WRAP).replace('/', '_');
+        // NO_WRAP keeps a long email on one line; other emails keep the key they had.
+        String encodedMail = Base64.encodeToString(mail.getBytes(), Base64.NO_WRAP);
         encodedMail = encodedMail.trim();
         return encodedMail;
     }

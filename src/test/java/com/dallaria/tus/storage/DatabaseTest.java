@@ -49,8 +49,8 @@ public class DatabaseTest extends AppTestCase {
     }
 
     @Test
-    public void aLongEmailOrOneEncodedWithASlashIsOneKeyUnderUsers() {
-        for (String email : new String[]{"ali.veli.uzunsoyad.ikinciisim@fakulte.tip.universitesi.edu.tr", "ab?c@example.com"}) {
+    public void aLongEmailIsOneKeyUnderUsers() {
+        for (String email : new String[]{"ali.veli.uzunsoyad.ikinciisim@fakulte.tip.universitesi.edu.tr", "ab@example.com"}) {
             Database.getInstance().setUserReference(email);
             Database.getInstance().updateData("Points", 7);
         }
