@@ -15,11 +15,13 @@ import com.dallaria.tus.storage.StaticData;
 import com.dallaria.tus.storage.Storage;
 import com.dallaria.tus.storage.User;
 import com.dallaria.tus.util.Dialogs;
+import com.dallaria.tus.util.FirebaseConfigUtil;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -109,6 +111,16 @@ public abstract class AppTestCase {
         m.put("Period", period);
         for (int i = 1; i < 5; i++) m.put("Answer" + i, "w" + i + id);
         return m;
+    }
+
+    /** The remote data versions that FirebaseConfigUtil reads. */
+    protected static void versions(int temel, int klinik, int spot) {
+        FirebaseConfigUtil.getInstance();
+        Map<String, Object> v = new HashMap<>();
+        v.put("temel_versiyon", temel);
+        v.put("klinik_versiyon", klinik);
+        v.put("spot_versiyon", spot);
+        FirebaseRemoteConfig.getInstance().setDefaults(v);
     }
 
     protected static String text(Activity activity, int id) {

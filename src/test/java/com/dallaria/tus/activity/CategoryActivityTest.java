@@ -13,11 +13,7 @@ import com.dallaria.tus.AppTestCase;
 import com.dallaria.tus.R;
 import com.dallaria.tus.storage.StaticData;
 import com.dallaria.tus.storage.Storage;
-import com.dallaria.tus.util.FirebaseConfigUtil;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,16 +26,7 @@ public class CategoryActivityTest extends AppTestCase {
 
     @After
     public void restoreVersions() {
-        spotVersion(1);
-    }
-
-    private static void spotVersion(int spot) {
-        FirebaseConfigUtil.getInstance();
-        Map<String, Object> v = new HashMap<>();
-        v.put("temel_versiyon", 1);
-        v.put("klinik_versiyon", 1);
-        v.put("spot_versiyon", spot);
-        FirebaseRemoteConfig.getInstance().setDefaults(v);
+        versions(1, 1, 1);
     }
 
     private static Activity screen(boolean temel) {
@@ -103,7 +90,7 @@ public class CategoryActivityTest extends AppTestCase {
             assertEquals(i + 1, server.getRequestCount());
             assertEquals("Kemik", StaticData.konuList.get(1).getName());
         }
-        spotVersion(2);
+        versions(1, 1, 2);
         for (int i = 0; i < keys.length; i++) {
             Activity a = i < 2 ? temel : klinik;
             assertOpens(click(a, cards[i]), SubjectListActivity.class, keys[i]);

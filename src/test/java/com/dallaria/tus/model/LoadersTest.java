@@ -14,15 +14,12 @@ import com.dallaria.tus.activity.QuizStartActivity;
 import com.dallaria.tus.activity.SpotActivity;
 import com.dallaria.tus.storage.StaticData;
 import com.dallaria.tus.storage.Storage;
-import com.dallaria.tus.util.FirebaseConfigUtil;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,15 +30,6 @@ public class LoadersTest extends AppTestCase {
     @After
     public void restoreVersions() {
         versions(1, 1, 1);
-    }
-
-    private static void versions(int temel, int klinik, int spot) {
-        FirebaseConfigUtil.getInstance();
-        Map<String, Object> v = new HashMap<>();
-        v.put("temel_versiyon", temel);
-        v.put("klinik_versiyon", klinik);
-        v.put("spot_versiyon", spot);
-        FirebaseRemoteConfig.getInstance().setDefaults(v);
     }
 
     /** Questions or spots as the TUS API sends them, the text of each being text + id. */
