@@ -123,6 +123,18 @@ public abstract class AppTestCase {
         FirebaseRemoteConfig.getInstance().setDefaults(v);
     }
 
+    /** The quiz or spot screen's question text and position label, e.g. "S2 2 / 3". */
+    protected static String state(Activity screen) {
+        idle();
+        return text(screen, R.id.btn_Question) + " " + text(screen, R.id.txt_QuizTimeLeft);
+    }
+
+    /** Clicks a layout of the quiz or spot screen and returns its state then. */
+    protected static String go(Activity screen, int layout) {
+        screen.findViewById(layout).performClick();
+        return state(screen);
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -54,10 +54,6 @@ public class FavouritesTest extends AppTestCase {
         db.closeDB();
     }
 
-    private static String state(Activity screen) {
-        return text(screen, R.id.btn_Question) + " " + text(screen, R.id.txt_QuizTimeLeft);
-    }
-
     @Test
     public void savedItemsAreShownUnstarringDropsThemToTheEndAndReportsKeepTheirCategory() {
         save("favoritequestions", "Anatomi", "1", "2");

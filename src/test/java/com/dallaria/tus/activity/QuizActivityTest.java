@@ -66,16 +66,6 @@ public class QuizActivityTest extends AppTestCase {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    private static String go(QuizActivity quiz, int layout) {
-        quiz.findViewById(layout).performClick();
-        idle();
-        return state(quiz);
-    }
-
-    private static String state(QuizActivity quiz) {
-        return text(quiz, R.id.btn_Question) + " " + text(quiz, R.id.txt_QuizTimeLeft);
-    }
-
     @Test
     public void quizAnswersMovesStarsShowsImageReportsAndEndsWithCounts() {
         HashMap<String, String> image = q("3", "Eylül 2018");

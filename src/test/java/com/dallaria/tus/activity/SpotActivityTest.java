@@ -23,16 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class SpotActivityTest extends AppTestCase {
 
-    private static String go(SpotActivity spot, int layout) {
-        spot.findViewById(layout).performClick();
-        return state(spot);
-    }
-
-    private static String state(SpotActivity spot) {
-        idle();
-        return text(spot, R.id.btn_Question) + " " + text(spot, R.id.txt_QuizTimeLeft);
-    }
-
     @Test
     public void cardShowsQuestionFlipsToAnswerMovesSavesStarsEndsAfterLastSpotAndQuits() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
