@@ -32,15 +32,15 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         ((TextView) findViewById(R.id.txt_ActivityTitle)).setText("GİRİŞ");
 
-        mEmail = (EditText) findViewById(R.id.edt_Email);
-        mPassword = (EditText) findViewById(R.id.edt_Password);
+        mEmail = findViewById(R.id.edt_Email);
+        mPassword = findViewById(R.id.edt_Password);
         findViewById(R.id.btn_Login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

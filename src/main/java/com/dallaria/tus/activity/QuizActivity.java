@@ -23,7 +23,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -176,7 +175,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
 
         afterNotification = false;
 
-        ((ImageButton) findViewById(R.id.reportErrorButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.reportErrorButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reports on the question at mQuestionNumber, which is the one on screen.
@@ -184,7 +183,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        ((ImageButton) findViewById(R.id.filterButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.filterButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 YearSelectFragment fragment = new YearSelectFragment();
@@ -338,8 +337,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                 favorite = true;
             }
 
-            ImageView star = (ImageView) findViewById(R.id.powerup_Fav);
-            TextView favText = (TextView) findViewById(R.id.txt_fav);
+            ImageView star = findViewById(R.id.powerup_Fav);
+            TextView favText = findViewById(R.id.txt_fav);
 
             if (!favorite) {
                 star.setImageResource(R.drawable.unstar);
@@ -363,7 +362,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             final ImageView finalStar = star;
             final TextView finalFavText = favText;
 
-            ((LinearLayout) findViewById(R.id.nextQuestionLayout)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.nextQuestionLayout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The next button goes through the skip power-up path with price 20.
@@ -371,14 +370,14 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ((LinearLayout) findViewById(R.id.prevQuestionLayout)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.prevQuestionLayout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     usePrevAnswer();
                 }
             });
 
-            ((LinearLayout) findViewById(R.id.favQuestionLayout)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.favQuestionLayout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!favorite) {
@@ -467,17 +466,17 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
      * because the mAnswers entries are null.
      */
     private void initButtons() {
-        mQuestionButton = (TextView) findViewById(R.id.btn_Question);
+        mQuestionButton = findViewById(R.id.btn_Question);
         mQuestionButton.setBackgroundColor(Colors.playButton(this));
         mQuestionButton.setAlpha(0.9f);
 
-        LinearLayout nextQuestionLayout = (LinearLayout) findViewById((R.id.nextQuestionLayout));
-        LinearLayout prevQuestionLayout = (LinearLayout) findViewById(R.id.prevQuestionLayout);
-        LinearLayout fav = (LinearLayout) findViewById(R.id.favQuestionLayout);
+        LinearLayout nextQuestionLayout = findViewById((R.id.nextQuestionLayout));
+        LinearLayout prevQuestionLayout = findViewById(R.id.prevQuestionLayout);
+        LinearLayout fav = findViewById(R.id.favQuestionLayout);
 
         int i = 0;
         for (TextView current : mAnswers) {
-            current = (TextView) findViewById(mAnswersId[i]);
+            current = findViewById(mAnswersId[i]);
             current.setPadding(5, 5, 0, 0);
             current.setTextColor(Color.WHITE);
             current.setAlpha(0.9f);
@@ -496,7 +495,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void setSecondsText() {
         if (mQuizTimeLeft == null) {
-            mQuizTimeLeft = (TextView) findViewById(R.id.txt_QuizTimeLeft);
+            mQuizTimeLeft = findViewById(R.id.txt_QuizTimeLeft);
         }
         String questionVersion;
         if (comeFromNotification) {
@@ -538,8 +537,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
      * progress.
      */
     private void timerBar() {
-        mQuizTimeLeft = (TextView) findViewById(R.id.txt_QuizTimeLeft);
-        LinearLayout pb_Timer = (LinearLayout) findViewById(R.id.pb_Timer);
+        mQuizTimeLeft = findViewById(R.id.txt_QuizTimeLeft);
+        LinearLayout pb_Timer = findViewById(R.id.pb_Timer);
         setSecondsText();
         // Polls until the quiz is stopped or no questions are left, then finishes
         new Handler().postDelayed(new Runnable() {
@@ -576,7 +575,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
     private void initTexts() {
         int i = 0;
         for (TextView current : mTextViews) {
-            current = (TextView) findViewById(mTextViewsId[i]);
+            current = findViewById(mTextViewsId[i]);
             current.setTextColor(Color.WHITE);
             i++;
         }
@@ -590,7 +589,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         final ImageView[] mImageViews = this.mImageViews;
         int i = 0;
         for (ImageView current : mImageViews) {
-            current = (ImageView) findViewById(mImageViewsId[i]);
+            current = findViewById(mImageViewsId[i]);
             current.setImageResource(mDrawablesId[i]);
             current.setOnClickListener(this);
             i++;
@@ -656,8 +655,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             favorite = false;
         }
 
-        ImageView star = (ImageView) findViewById(R.id.powerup_Fav);
-        TextView favText = (TextView) findViewById(R.id.txt_fav);
+        ImageView star = findViewById(R.id.powerup_Fav);
+        TextView favText = findViewById(R.id.txt_fav);
         // On the favourites screen every question is a favourite, so the star is forced on.
         if (isFavoriteScreen) {
             favorite = true;
@@ -673,7 +672,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         activateAllPowerups();
 
         if (mQuestionButton == null) {
-            mQuestionButton = (TextView) findViewById(R.id.btn_Question);
+            mQuestionButton = findViewById(R.id.btn_Question);
         }
         // Questions.mAnswersKey is shared and reshuffled for each display. Slot i shows the value
         // under the i-th key, so answer order changes on every visit, while correctness is judged
@@ -707,7 +706,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                 // disabling left by the previous answer.
                 for (TextView current : mAnswers) {
                     if (current == null) {
-                        current = (TextView) findViewById(mAnswersId[i]);
+                        current = findViewById(mAnswersId[i]);
                     }
                     current.setText(mQuestionsList.get(mQuestionNumber).get(Questions.mAnswersKey.get(i)));
                     current.setBackground(ContextCompat.getDrawable(this, R.drawable.round));
@@ -767,8 +766,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             favorite = false;
         }
-        ImageView star = (ImageView) findViewById(R.id.powerup_Fav);
-        TextView favText = (TextView) findViewById(R.id.txt_fav);
+        ImageView star = findViewById(R.id.powerup_Fav);
+        TextView favText = findViewById(R.id.txt_fav);
         if (isFavoriteScreen) {
             favorite = true;
         }
@@ -783,7 +782,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         activateAllPowerups();
 
         if (mQuestionButton == null) {
-            mQuestionButton = (TextView) findViewById(R.id.btn_Question);
+            mQuestionButton = findViewById(R.id.btn_Question);
         }
         // Answers are reshuffled here too, so going back to a question shows its options in a new
         // order.
@@ -815,7 +814,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                 int i = 0;
                 for (TextView current : mAnswers) {
                     if (current == null) {
-                        current = (TextView) findViewById(mAnswersId[i]);
+                        current = findViewById(mAnswersId[i]);
                     }
                     current.setText(mQuestionsList.get(mQuestionNumber).get(Questions.mAnswersKey.get(i)));
                     current.setBackground(ContextCompat.getDrawable(this, R.drawable.round));
@@ -840,7 +839,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         int i = 0;
         for (TextView current : mAnswers) {
             if (current == null) {
-                current = (TextView) findViewById(mAnswersId[i]);
+                current = findViewById(mAnswersId[i]);
             }
             current.setOnClickListener(null);
             i++;
@@ -866,7 +865,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             int i = 0;
             for (TextView answer : mAnswers) {
                 if (answer == null) {
-                    answer = (TextView) findViewById(mAnswersId[i]);
+                    answer = findViewById(mAnswersId[i]);
                 }
                 i++;
                 String rightAnswer = mQuestionsList.get(mQuestionNumber).get("RightAnswer");
@@ -875,9 +874,9 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         }
-        LinearLayout nextQuestionLayout = (LinearLayout) findViewById((R.id.nextQuestionLayout));
-        LinearLayout prevQuestionLayout = (LinearLayout) findViewById(R.id.prevQuestionLayout);
-        LinearLayout fav = (LinearLayout) findViewById(R.id.favQuestionLayout);
+        LinearLayout nextQuestionLayout = findViewById((R.id.nextQuestionLayout));
+        LinearLayout prevQuestionLayout = findViewById(R.id.prevQuestionLayout);
+        LinearLayout fav = findViewById(R.id.favQuestionLayout);
 
     }
 
@@ -919,9 +918,9 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
     private void usePrevAnswer() {
         onPrevQuestion();
         setSecondsText();
-        LinearLayout nextQuestionLayout = (LinearLayout) findViewById((R.id.nextQuestionLayout));
-        LinearLayout prevQuestionLayout = (LinearLayout) findViewById(R.id.prevQuestionLayout);
-        LinearLayout fav = (LinearLayout) findViewById(R.id.favQuestionLayout);
+        LinearLayout nextQuestionLayout = findViewById((R.id.nextQuestionLayout));
+        LinearLayout prevQuestionLayout = findViewById(R.id.prevQuestionLayout);
+        LinearLayout fav = findViewById(R.id.favQuestionLayout);
     }
 
     /**
@@ -932,9 +931,9 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         progress -= 1;
         onNextQuestion();
         setSecondsText();
-        LinearLayout nextQuestionLayout = (LinearLayout) findViewById((R.id.nextQuestionLayout));
-        LinearLayout prevQuestionLayout = (LinearLayout) findViewById(R.id.prevQuestionLayout);
-        LinearLayout fav = (LinearLayout) findViewById(R.id.favQuestionLayout);
+        LinearLayout nextQuestionLayout = findViewById((R.id.nextQuestionLayout));
+        LinearLayout prevQuestionLayout = findViewById(R.id.prevQuestionLayout);
+        LinearLayout fav = findViewById(R.id.favQuestionLayout);
     }
 
     /**
@@ -943,21 +942,21 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void disableAllPowerups() {
         int color = ContextCompat.getColor(this, R.color.grey_300);
-        mSkipPowerup = (ImageView) findViewById(R.id.powerup_Skip);
+        mSkipPowerup = findViewById(R.id.powerup_Skip);
         mSkipPowerup.setImageResource(R.drawable.pu_skip_used);
         mSkipPowerup.setClickable(false);
-        mSkipPrice = (TextView) findViewById(R.id.txt_SkipPrice);
+        mSkipPrice = findViewById(R.id.txt_SkipPrice);
         mSkipPrice.setTextColor(color);
     }
 
     private void activateAllPowerups() {
-        mSkipPowerup = (ImageView) findViewById(R.id.powerup_Skip);
+        mSkipPowerup = findViewById(R.id.powerup_Skip);
         mSkipPowerup.setImageResource(R.drawable.pu_skip);
         mSkipPowerup.setClickable(true);
-        mSkipPrice = (TextView) findViewById(R.id.txt_SkipPrice);
+        mSkipPrice = findViewById(R.id.txt_SkipPrice);
         mSkipPrice.setTextColor(Color.WHITE);
 
-        mPrevPowerup = (ImageView) findViewById(R.id.powerup_Prev);
+        mPrevPowerup = findViewById(R.id.powerup_Prev);
         mPrevPowerup.setImageResource(R.drawable.pu_prev);
         mPrevPowerup.setClickable(true);
     }
@@ -995,27 +994,27 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         int id = view.getId();
         switch (id) {
             case R.id.btn_Answer1: {
-                mAnswer1 = (TextView) findViewById(R.id.btn_Answer1);
+                mAnswer1 = findViewById(R.id.btn_Answer1);
                 onAnswerChoosed(mAnswer1);
             }
             break;
             case R.id.btn_Answer2: {
-                mAnswer2 = (TextView) findViewById(R.id.btn_Answer2);
+                mAnswer2 = findViewById(R.id.btn_Answer2);
                 onAnswerChoosed(mAnswer2);
             }
             break;
             case R.id.btn_Answer3: {
-                mAnswer3 = (TextView) findViewById(R.id.btn_Answer3);
+                mAnswer3 = findViewById(R.id.btn_Answer3);
                 onAnswerChoosed(mAnswer3);
             }
             break;
             case R.id.btn_Answer4: {
-                mAnswer4 = (TextView) findViewById(R.id.btn_Answer4);
+                mAnswer4 = findViewById(R.id.btn_Answer4);
                 onAnswerChoosed(mAnswer4);
             }
             break;
             case R.id.btn_Answer5: {
-                mAnswer5 = (TextView) findViewById(R.id.btn_Answer5);
+                mAnswer5 = findViewById(R.id.btn_Answer5);
                 onAnswerChoosed(mAnswer5);
             }
             break;

@@ -167,8 +167,8 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
         }else{
             mQuestionNumber = Storage.getQuestionIndex(StaticData.SUB_ID + Database.getInstance().mUser.getUid() + isFavoriteScreen, SpotActivity.this);
         }
-        ImageView favImage = (ImageView) findViewById(R.id.powerup_Fav);
-        TextView favText = (TextView) findViewById(R.id.txt_Fav);
+        ImageView favImage = findViewById(R.id.powerup_Fav);
+        TextView favText = findViewById(R.id.txt_Fav);
         // All setup sits inside this try, so any exception, including size() on a null
         // mQuestionsList, is logged to Crashlytics and ends in an error dialog instead of a crash.
         try {
@@ -185,7 +185,7 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
                     return;
                 }
             }
-            LinearLayout nextQuestion = (LinearLayout) findViewById(R.id.nextQuestionLayout);
+            LinearLayout nextQuestion = findViewById(R.id.nextQuestionLayout);
 
             nextQuestion.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -195,7 +195,7 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            LinearLayout prevQuestion = (LinearLayout) findViewById(R.id.prevQuestionLayout);
+            LinearLayout prevQuestion = findViewById(R.id.prevQuestionLayout);
 
             prevQuestion.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -204,7 +204,7 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            LinearLayout showAnswer = (LinearLayout) findViewById(R.id.showAnswerLayout);
+            LinearLayout showAnswer = findViewById(R.id.showAnswerLayout);
 
             showAnswer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -213,7 +213,7 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            final LinearLayout favQuestion = (LinearLayout) findViewById(R.id.favQuestionLayout);
+            final LinearLayout favQuestion = findViewById(R.id.favQuestionLayout);
 
             favQuestion.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -282,9 +282,9 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
             return false;
         }
         HashMap<String,String> item = mQuestionsList.get(mQuestionNumber);
-        Iterator it = favQuestionsList.iterator();
+        Iterator<HashMap<String, String>> it = favQuestionsList.iterator();
         while(it.hasNext()) {
-            HashMap<String,String> temp = (HashMap<String, String>) it.next();
+            HashMap<String,String> temp = it.next();
             if(temp.get("QuesitonId").equals(item.get("QuesitonId"))) {
                 return true;
             }
@@ -296,8 +296,8 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
         // Scaling by density keeps the 3D flip's perspective consistent across screens; a density
         // of 2.0 gives a camera distance of 16000.
         float scale = getResources().getDisplayMetrics().density * 8000;
-        mAnswer1 = (TextView) findViewById(R.id.btn_Answer1);
-        mAnswer2 = (TextView) findViewById(R.id.btn_Answer2);
+        mAnswer1 = findViewById(R.id.btn_Answer1);
+        mAnswer2 = findViewById(R.id.btn_Answer2);
         mAnswer1.setCameraDistance(scale);
         mAnswer2.setCameraDistance(scale);
     }
@@ -312,8 +312,8 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
      * and then the flag records which face is visible.
      */
     public void flipCard() {
-        mAnswer1 = (TextView) findViewById(R.id.btn_Answer1);
-        mAnswer2 = (TextView) findViewById(R.id.btn_Answer2);
+        mAnswer1 = findViewById(R.id.btn_Answer1);
+        mAnswer2 = findViewById(R.id.btn_Answer2);
         if (!mIsBackVisible) {
             mSetRightOut.setTarget(mAnswer1);
             mSetLeftIn.setTarget(mAnswer2);
@@ -330,7 +330,7 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initButtons() {
-        mQuestionButton = (TextView) findViewById(R.id.btn_Question);
+        mQuestionButton = findViewById(R.id.btn_Question);
         mQuestionButton.setBackgroundColor(Colors.playButton(this));
         mQuestionButton.setAlpha(.9f);
 
@@ -339,7 +339,7 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
         // only supplies the iteration count.
         int i = 0;
         for (TextView item : mAnswers) {
-            item = (TextView) findViewById(mAnswersId[i]);
+            item = findViewById(mAnswersId[i]);
             item.setPadding(5,5,0,0);
             item.setTextColor(Color.WHITE);
             item.setBackground(ContextCompat.getDrawable(this, R.drawable.round));
@@ -354,7 +354,7 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void setSecondsText() {
         if (mQuizTimeLeft == null) {
-            mQuizTimeLeft = (TextView) findViewById(R.id.txt_QuizTimeLeft);
+            mQuizTimeLeft = findViewById(R.id.txt_QuizTimeLeft);
         }
         // After a notification start, the first call sets afterNotification and the second clears
         // comeFromNotification; neither call overwrites the saved position.
@@ -377,8 +377,8 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
      * ends the set through onTimeFinish.
      */
     private void timerBar() {
-        mQuizTimeLeft = (TextView) findViewById(R.id.txt_QuizTimeLeft);
-        final LinearLayout pbLayout = (LinearLayout) findViewById(R.id.pb_Timer);
+        mQuizTimeLeft = findViewById(R.id.txt_QuizTimeLeft);
+        final LinearLayout pbLayout = findViewById(R.id.pb_Timer);
         setSecondsText();
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -415,7 +415,7 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
         final TextView[] mTextViews = this.mTextViews;
         int i = 0;
         for (TextView textView : mTextViews) {
-            textView = (TextView) findViewById(mTextViewsId[i]);
+            textView = findViewById(mTextViewsId[i]);
             textView.setTextColor(Color.WHITE);
             i++;
         }
@@ -425,7 +425,7 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
         final ImageView[] mImageViews = this.mImageViews;
         int i = 0;
         for (ImageView image : mImageViews) {
-            image = (ImageView) findViewById(mImageViewsId[i]);
+            image = findViewById(mImageViewsId[i]);
             image.setImageResource(mDrawablesId[i]);
             image.setOnClickListener(this);
             i++;
@@ -472,8 +472,8 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
             favorite = false;
 
         }
-        ImageView favImage = (ImageView) findViewById(R.id.powerup_Fav);
-        TextView favText = (TextView) findViewById(R.id.txt_Fav);
+        ImageView favImage = findViewById(R.id.powerup_Fav);
+        TextView favText = findViewById(R.id.txt_Fav);
         // Every item on the favorites screen is a favorite, so the star is shown whatever
         // isFavFound returned.
         if(isFavoriteScreen) {
@@ -487,7 +487,7 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
             favText.setText(R.string.cikar);
         }
         if (mQuestionButton == null) {
-            mQuestionButton = (TextView) findViewById(R.id.btn_Question);
+            mQuestionButton = findViewById(R.id.btn_Question);
         }
 
         Collections.shuffle(Questions.mAnswersKey);
@@ -519,7 +519,7 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
                 // RightAnswer; otherwise btn_Answer2 gets it.
                 for (TextView item : mAnswers) {
                     if (item == null) {
-                        item = (TextView) findViewById(mAnswersId[counter]);
+                        item = findViewById(mAnswersId[counter]);
                     }
                     if(counter == 0) {
                         if(mIsBackVisible) {
@@ -576,8 +576,8 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
             favorite = false;
 
         }
-        ImageView favImage = (ImageView) findViewById(R.id.powerup_Fav);
-        TextView favText = (TextView) findViewById(R.id.txt_Fav);
+        ImageView favImage = findViewById(R.id.powerup_Fav);
+        TextView favText = findViewById(R.id.txt_Fav);
         if(isFavoriteScreen) {
             favorite = true;
         }
@@ -589,7 +589,7 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
             favText.setText(R.string.cikar);
         }
         if (mQuestionButton == null) {
-            mQuestionButton = (TextView) findViewById(R.id.btn_Question);
+            mQuestionButton = findViewById(R.id.btn_Question);
         }
 
 
@@ -618,7 +618,7 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
                 int counter = 0;
                 for (TextView item : mAnswers) {
                     if (item == null) {
-                        item = (TextView) findViewById(mAnswersId[counter]);
+                        item = findViewById(mAnswersId[counter]);
                     }
                     if(counter == 0) {
                         if(mIsBackVisible) {
@@ -660,7 +660,7 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
         int i = 0;
         for (TextView item : mAnswers) {
             if (item == null) {
-                item = (TextView) findViewById(mAnswersId[i]);
+                item = findViewById(mAnswersId[i]);
             }
             item.setOnClickListener(null);
             i++;
@@ -683,7 +683,7 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void onSkipUsed() {
         progress--;
-        TextView checkedAns = (TextView) findViewById(R.id.btn_Answer1);
+        TextView checkedAns = findViewById(R.id.btn_Answer1);
         onNextQuestion();
         setSecondsText();
     }
@@ -694,10 +694,10 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
     private void disableAllPowerups() {
         final int secondaryText = ContextCompat.getColor(this, R.color.grey_300);
 
-        mSkipPowerup = (ImageView) findViewById(R.id.powerup_Skip);
+        mSkipPowerup = findViewById(R.id.powerup_Skip);
         mSkipPowerup.setImageResource(R.drawable.pu_skip_used);
         mSkipPowerup.setClickable(false);
-        mSkipPrice = (TextView) findViewById(R.id.txt_SkipPrice);
+        mSkipPrice = findViewById(R.id.txt_SkipPrice);
         mSkipPrice.setTextColor(secondaryText);
 
     }
@@ -707,17 +707,17 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
      * all three powerups and the skip price's white text.
      */
     private void activateAllPowerups() {
-        mSkipPowerup = (ImageView) findViewById(R.id.powerup_Skip);
+        mSkipPowerup = findViewById(R.id.powerup_Skip);
         mSkipPowerup.setImageResource(R.drawable.pu_skip);
         mSkipPowerup.setClickable(true);
-        mSkipPrice = (TextView) findViewById(R.id.txt_SkipPrice);
+        mSkipPrice = findViewById(R.id.txt_SkipPrice);
         mSkipPrice.setTextColor(Color.WHITE);
 
-        mPrevPowerup = (ImageView) findViewById(R.id.powerup_Prev);
+        mPrevPowerup = findViewById(R.id.powerup_Prev);
         mPrevPowerup.setImageResource(R.drawable.pu_prev);
         mPrevPowerup.setClickable(true);
 
-        mAnsPowerup = (ImageView) findViewById(R.id.powerup_Ans);
+        mAnsPowerup = findViewById(R.id.powerup_Ans);
         mAnsPowerup.setImageResource(R.drawable.pu_flask);
         mAnsPowerup.setClickable(true);
 
@@ -793,10 +793,10 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
         if(mQuestionsList == null) {
             return -1;
         }
-        Iterator it = mQuestionsList.iterator();
+        Iterator<HashMap<String, String>> it = mQuestionsList.iterator();
         int c = 0;
         while(it.hasNext()) {
-            HashMap<String,String> item = (HashMap<String, String>) it.next();
+            HashMap<String,String> item = it.next();
             if(item.get("QuesitonId") != null) {
                 if(item.get("QuesitonId").equals(id)) {
                     return c;

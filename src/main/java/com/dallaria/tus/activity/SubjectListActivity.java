@@ -23,7 +23,7 @@ public class SubjectListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subject_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ((TextView) findViewById(R.id.txt_ActivityTitle)).setText(getIntent().getStringExtra("KEY_TYPE"));
         if (getSupportActionBar() != null) {
@@ -38,7 +38,7 @@ public class SubjectListActivity extends AppCompatActivity {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.subjectRecyclerView);
+        RecyclerView recyclerView = findViewById(R.id.subjectRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new SubjectAdapter(StaticData.konuList, this, this, null));
 

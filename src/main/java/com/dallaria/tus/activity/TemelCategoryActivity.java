@@ -39,7 +39,7 @@ public class TemelCategoryActivity extends AppCompatActivity {
 
         CardView cardView;
 
-        cardView = (CardView) findViewById(R.id.anatomi_cardview);
+        cardView = findViewById(R.id.anatomi_cardview);
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +54,7 @@ public class TemelCategoryActivity extends AppCompatActivity {
             }
         });
 
-        cardView = (CardView) findViewById(R.id.fizyoloji_cardview);
+        cardView = findViewById(R.id.fizyoloji_cardview);
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class TemelCategoryActivity extends AppCompatActivity {
             }
         });
 
-        cardView = (CardView) findViewById(R.id.biyokimya_cardview);
+        cardView = findViewById(R.id.biyokimya_cardview);
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class TemelCategoryActivity extends AppCompatActivity {
             }
         });
 
-        cardView = (CardView) findViewById(R.id.farmakoloji_cardview);
+        cardView = findViewById(R.id.farmakoloji_cardview);
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class TemelCategoryActivity extends AppCompatActivity {
             }
         });
 
-        cardView = (CardView) findViewById(R.id.patoloji_cardview);
+        cardView = findViewById(R.id.patoloji_cardview);
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class TemelCategoryActivity extends AppCompatActivity {
             }
         });
 
-        cardView = (CardView) findViewById(R.id.mikrobiyoloji_cardview);
+        cardView = findViewById(R.id.mikrobiyoloji_cardview);
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class TemelCategoryActivity extends AppCompatActivity {
 
     //ALL ABOUT TOOLBAR
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The title follows the same CAT_TYPE switch as the card clicks, so the two checks must

@@ -61,7 +61,7 @@ public class RecyclerYearAdapter extends RecyclerView.Adapter<RecyclerYearAdapte
 
         ViewHolder(View itemLayoutView, Context context, Dialog dialog) {
             super(itemLayoutView);
-            checkBox = (CheckBox) itemLayoutView.findViewById(R.id.checkBox);
+            checkBox = itemLayoutView.findViewById(R.id.checkBox);
 
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override

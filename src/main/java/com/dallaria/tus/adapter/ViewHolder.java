@@ -26,7 +26,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 
     ViewHolder(View itemLayoutView, Context context, Dialog dialog) {
         super(itemLayoutView);
-        subButton = (FButton) itemLayoutView.findViewById(R.id.subjectButton);
+        subButton = itemLayoutView.findViewById(R.id.subjectButton);
         // The context must be an Activity or this cast throws ClassCastException.
         subButton.setButtonColor(Colors.playButton((Activity) context));
         subButton.setBackgroundColor(Colors.playButton((Activity) context));

@@ -46,7 +46,7 @@ public class ImageFragment extends DialogFragment {
         // The view is kept in a field because onStart looks up the close button and progress bar
         // from it.
         view = inflater.inflate(R.layout.fragment_image, container);
-        infoImage = (ImageView) view.findViewById(R.id.infoImage);
+        infoImage = view.findViewById(R.id.infoImage);
         return view;
     }
 
@@ -59,9 +59,9 @@ public class ImageFragment extends DialogFragment {
         super.onStart();
         // The close button stays hidden while loading, so the dialog cannot be closed from it
         // until Glide reports back.
-        final FButton kapatButton = (FButton) view.findViewById(R.id.kapatButton);
+        final FButton kapatButton = view.findViewById(R.id.kapatButton);
         kapatButton.setVisibility(View.GONE);
-        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar2);
+        final ProgressBar progressBar = view.findViewById(R.id.progressBar2);
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Both callbacks show the close button and hide the spinner, so the user can leave even
         // when the image fails.

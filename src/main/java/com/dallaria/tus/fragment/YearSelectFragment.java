@@ -43,12 +43,12 @@ public class YearSelectFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_select_year, container);
         // Touching outside does not close the dialog; only the two buttons do.
         getDialog().setCanceledOnTouchOutside(false);
-        TextView subjectActionBar = (TextView) view.findViewById(R.id.txt_ActivityTitle);
+        TextView subjectActionBar = view.findViewById(R.id.txt_ActivityTitle);
         subjectActionBar.setText("YIL SEÇ");
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.yearRecyclerView);
-        FButton yesButton = (FButton) view.findViewById(R.id.btn_YesButton);
+        RecyclerView mRecyclerView = view.findViewById(R.id.yearRecyclerView);
+        FButton yesButton = view.findViewById(R.id.btn_YesButton);
         yesButton.setButtonColor(Colors.green500(getActivity()));
-        FButton noButton = (FButton) view.findViewById(R.id.btn_NoButton);
+        FButton noButton = view.findViewById(R.id.btn_NoButton);
         noButton.setButtonColor(Colors.red500(getActivity()));
         // The adapter gets the dialog as well as the list and changes the same Year objects, so
         // the check below sees their marks.

@@ -125,7 +125,7 @@ public class Storage {
             java.lang.reflect.Type type2 = new TypeToken<HashMap<String, String>>() {
             }.getType();
             for (String s : list)
-                HashMapList.add((HashMap<String, String>) getGson().fromJson(s, type2));
+                HashMapList.add(getGson().fromJson(s, type2));
             return HashMapList;
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,7 +145,7 @@ public class Storage {
             java.lang.reflect.Type type2 = new TypeToken<HashMap<String, String>>() {
             }.getType();
             for (String s : list)
-                HashMapList.add((HashMap<String, String>) getGson().fromJson(s, type2));
+                HashMapList.add(getGson().fromJson(s, type2));
             return HashMapList;
         } catch (Exception e) {
             e.printStackTrace();
@@ -165,7 +165,7 @@ public class Storage {
             java.lang.reflect.Type type2 = new TypeToken<HashMap<String, String>>() {
             }.getType();
             for (String s : list)
-                HashMapList.add((HashMap<String, String>) getGson().fromJson(s, type2));
+                HashMapList.add(getGson().fromJson(s, type2));
             return HashMapList;
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,7 +187,7 @@ public class Storage {
             java.lang.reflect.Type type2 = new TypeToken<HashMap<String, String>>() {
             }.getType();
             for (String s : list)
-                HashMapList.add((HashMap<String, String>) getGson().fromJson(s, type2));
+                HashMapList.add(getGson().fromJson(s, type2));
             return HashMapList;
         } catch (Exception e) {
             e.printStackTrace();

@@ -59,10 +59,10 @@ public class Dialogs {
         dialog = new Dialog(activity);
         dialog.setContentView(R.layout.dialog_single_button);
         dialog.setCancelable(false);
-        TextView message = (TextView) dialog.findViewById(R.id.txt_DialogMessage);
+        TextView message = dialog.findViewById(R.id.txt_DialogMessage);
         message.setText(messageId);
         message.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
-        FButton button = (FButton) dialog.findViewById(R.id.btn_DialogButton);
+        FButton button = dialog.findViewById(R.id.btn_DialogButton);
         button.setText(buttonTextId);
         button.setOnClickListener(listener);
         dialog.show();
