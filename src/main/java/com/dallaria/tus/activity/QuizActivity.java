@@ -359,9 +359,6 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             initTexts();
             initImages();
 
-            final ImageView finalStar = star;
-            final TextView finalFavText = favText;
-
             findViewById(R.id.nextQuestionLayout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -391,8 +388,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                         db.closeDB();
 
 
-                        finalStar.setImageResource(R.drawable.star);
-                        finalFavText.setText(R.string.cikar);
+                        star.setImageResource(R.drawable.star);
+                        favText.setText(R.string.cikar);
                         // The same map object is added, so the later remove and isFavFound both
                         // see it.
                         favQuestionsList.add(mQuestionsList.get(mQuestionNumber));
@@ -405,8 +402,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                                 mQuestionsList.get(mQuestionNumber).get("QuesitonId"));
                         db.closeDB();
 
-                        finalStar.setImageResource(R.drawable.unstar);
-                        finalFavText.setText(R.string.ekle);
+                        star.setImageResource(R.drawable.unstar);
+                        favText.setText(R.string.ekle);
                         // HashMap.equals compares contents, so this removes the first entry equal
                         // to the current question.
                         favQuestionsList.remove(mQuestionsList.get(mQuestionNumber));
@@ -419,8 +416,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                             // reset because every question left on this screen is a favourite.
                             mQuestionsList.remove(mQuestionNumber);
                             usePrevAnswer();
-                            finalStar.setImageResource(R.drawable.star);
-                            finalFavText.setText(R.string.cikar);
+                            star.setImageResource(R.drawable.star);
+                            favText.setText(R.string.cikar);
                             favorite = true;
                         }
                     }
@@ -469,10 +466,6 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         mQuestionButton = findViewById(R.id.btn_Question);
         mQuestionButton.setBackgroundColor(Colors.playButton(this));
         mQuestionButton.setAlpha(0.9f);
-
-        LinearLayout nextQuestionLayout = findViewById((R.id.nextQuestionLayout));
-        LinearLayout prevQuestionLayout = findViewById(R.id.prevQuestionLayout);
-        LinearLayout fav = findViewById(R.id.favQuestionLayout);
 
         int i = 0;
         for (TextView current : mAnswers) {
@@ -538,7 +531,6 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void timerBar() {
         mQuizTimeLeft = findViewById(R.id.txt_QuizTimeLeft);
-        LinearLayout pb_Timer = findViewById(R.id.pb_Timer);
         setSecondsText();
         // Polls until the quiz is stopped or no questions are left, then finishes
         new Handler().postDelayed(new Runnable() {
@@ -586,7 +578,6 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
      * powerup_Skip the second, and both views click through onClick.
      */
     private void initImages() {
-        final ImageView[] mImageViews = this.mImageViews;
         int i = 0;
         for (ImageView current : mImageViews) {
             current = findViewById(mImageViewsId[i]);
@@ -874,10 +865,6 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         }
-        LinearLayout nextQuestionLayout = findViewById((R.id.nextQuestionLayout));
-        LinearLayout prevQuestionLayout = findViewById(R.id.prevQuestionLayout);
-        LinearLayout fav = findViewById(R.id.favQuestionLayout);
-
     }
 
     /**
@@ -918,9 +905,6 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
     private void usePrevAnswer() {
         onPrevQuestion();
         setSecondsText();
-        LinearLayout nextQuestionLayout = findViewById((R.id.nextQuestionLayout));
-        LinearLayout prevQuestionLayout = findViewById(R.id.prevQuestionLayout);
-        LinearLayout fav = findViewById(R.id.favQuestionLayout);
     }
 
     /**
@@ -931,9 +915,6 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         progress -= 1;
         onNextQuestion();
         setSecondsText();
-        LinearLayout nextQuestionLayout = findViewById((R.id.nextQuestionLayout));
-        LinearLayout prevQuestionLayout = findViewById(R.id.prevQuestionLayout);
-        LinearLayout fav = findViewById(R.id.favQuestionLayout);
     }
 
     /**

@@ -79,7 +79,6 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void runTask() {
-        new Connectivity();
         if (Connectivity.isConnected(this)) {
 
             // The config fetch starts only when a connection is present. Nothing here waits for it
@@ -175,8 +174,6 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             // no Internet
 
-            final AppCompatActivity thisActivity = this;
-
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // The dialog cannot be dismissed by back or an outside tap. The user must either retry
             // or leave, so the splash screen never sits without a next step.
@@ -195,7 +192,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    thisActivity.finish();
+                    finish();
                 }
             });
             builder.create().show();

@@ -378,7 +378,6 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void timerBar() {
         mQuizTimeLeft = findViewById(R.id.txt_QuizTimeLeft);
-        final LinearLayout pbLayout = findViewById(R.id.pb_Timer);
         setSecondsText();
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -412,7 +411,6 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initTexts() {
-        final TextView[] mTextViews = this.mTextViews;
         int i = 0;
         for (TextView textView : mTextViews) {
             textView = findViewById(mTextViewsId[i]);
@@ -422,7 +420,6 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initImages() {
-        final ImageView[] mImageViews = this.mImageViews;
         int i = 0;
         for (ImageView image : mImageViews) {
             image = findViewById(mImageViewsId[i]);
@@ -656,7 +653,6 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
      * slot is null.
      */
     private void disableAnswerButtons() {
-        final TextView[] mAnswers = this.mAnswers;
         int i = 0;
         for (TextView item : mAnswers) {
             if (item == null) {
@@ -683,7 +679,6 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void onSkipUsed() {
         progress--;
-        TextView checkedAns = findViewById(R.id.btn_Answer1);
         onNextQuestion();
         setSecondsText();
     }

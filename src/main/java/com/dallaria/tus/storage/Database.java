@@ -95,9 +95,6 @@ public class Database {
      * Always returns the stored value; the in-memory field never affects the result.
      */
     public String getIdToken(Activity activity) {
-        if (this.idToken != null) {
-            this.idToken.isEmpty();
-        }
         return Storage.getIdToken(activity);
     }
 

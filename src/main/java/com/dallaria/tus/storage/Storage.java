@@ -115,18 +115,16 @@ public class Storage {
      */
     public static ArrayList<HashMap<String, String>> getDefaultQuestions(final Activity activity, final String subject) {
         try {
-            java.lang.reflect.Type type = new TypeToken<ArrayList<HashMap<String, String>>>() {
-            }.getType();
             SQLDatabaseHelper db = new SQLDatabaseHelper(activity);
             // The database is closed before parsing, so a parse failure cannot leave it open.
             List<String> list = db.getValues("questions", subject);
             db.closeDB();
-            ArrayList<HashMap<String, String>> HashMapList = new ArrayList<>();
-            java.lang.reflect.Type type2 = new TypeToken<HashMap<String, String>>() {
+            ArrayList<HashMap<String, String>> hashMapList = new ArrayList<>();
+            Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
             for (String s : list)
-                HashMapList.add(getGson().fromJson(s, type2));
-            return HashMapList;
+                hashMapList.add(getGson().fromJson(s, type));
+            return hashMapList;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -141,12 +139,12 @@ public class Storage {
             SQLDatabaseHelper db = new SQLDatabaseHelper(activity);
             List<String> list = db.getValues("favoritequestions", subject);
             db.closeDB();
-            ArrayList<HashMap<String, String>> HashMapList = new ArrayList<>();
-            java.lang.reflect.Type type2 = new TypeToken<HashMap<String, String>>() {
+            ArrayList<HashMap<String, String>> hashMapList = new ArrayList<>();
+            Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
             for (String s : list)
-                HashMapList.add(getGson().fromJson(s, type2));
-            return HashMapList;
+                hashMapList.add(getGson().fromJson(s, type));
+            return hashMapList;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -161,12 +159,12 @@ public class Storage {
             SQLDatabaseHelper db = new SQLDatabaseHelper(activity);
             List<String> list = db.getValues("favoritespots", subject);
             db.closeDB();
-            ArrayList<HashMap<String, String>> HashMapList = new ArrayList<>();
-            java.lang.reflect.Type type2 = new TypeToken<HashMap<String, String>>() {
+            ArrayList<HashMap<String, String>> hashMapList = new ArrayList<>();
+            Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
             for (String s : list)
-                HashMapList.add(getGson().fromJson(s, type2));
-            return HashMapList;
+                hashMapList.add(getGson().fromJson(s, type));
+            return hashMapList;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -178,17 +176,15 @@ public class Storage {
      */
     public static ArrayList<HashMap<String, String>> getDefaultSpots(final Activity activity, final String subject) {
         try {
-            java.lang.reflect.Type type = new TypeToken<ArrayList<HashMap<String, String>>>() {
-            }.getType();
             SQLDatabaseHelper db = new SQLDatabaseHelper(activity);
             List<String> list = db.getValues("spots", subject);
             db.closeDB();
-            ArrayList<HashMap<String, String>> HashMapList = new ArrayList<>();
-            java.lang.reflect.Type type2 = new TypeToken<HashMap<String, String>>() {
+            ArrayList<HashMap<String, String>> hashMapList = new ArrayList<>();
+            Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
             for (String s : list)
-                HashMapList.add(getGson().fromJson(s, type2));
-            return HashMapList;
+                hashMapList.add(getGson().fromJson(s, type));
+            return hashMapList;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -201,7 +197,7 @@ public class Storage {
      */
     public static ArrayList<Konu> getKonular(final Activity activity, final String room) {
         try {
-            java.lang.reflect.Type type = new TypeToken<ArrayList<Konu>>() {
+            Type type = new TypeToken<ArrayList<Konu>>() {
             }.getType();
             return getGson().fromJson(getSharedPreferences(activity, "QuestionsPreferences").getString("SUBJECT_" + room, null), type);
         } catch (Exception e) {
@@ -222,8 +218,7 @@ public class Storage {
      */
     public static int getQuestionIndex(String index, final Activity activity) {
         SharedPreferences preferences = getSharedPreferences(activity, "IndexPreferences");
-        int sqLD = preferences.getInt(index, -1);
-        return sqLD;
+        return preferences.getInt(index, -1);
     }
 
     public static void setKlinikAlindiMi(boolean secildi, final Activity activity) {
@@ -252,11 +247,11 @@ public class Storage {
      */
     public static boolean showErrorHelp(final Activity activity) {
         SharedPreferences preferences = getSharedPreferences(activity, "Preferences");
-        boolean sqLD = preferences.getBoolean(Database.getInstance().mUser.getUid() + "REPORT_ERROR_HELP", true);
-        if (sqLD) {
+        boolean show = preferences.getBoolean(Database.getInstance().mUser.getUid() + "REPORT_ERROR_HELP", true);
+        if (show) {
             setErrorHelp(false, activity);
         }
-        return sqLD;
+        return show;
     }
 
     public static void setFilterHelp(boolean secildi, final Activity activity) {
@@ -270,11 +265,11 @@ public class Storage {
      */
     public static boolean showFilterHelp(final Activity activity) {
         SharedPreferences preferences = getSharedPreferences(activity, "Preferences");
-        boolean sqLD = preferences.getBoolean(Database.getInstance().mUser.getUid() + "REPORT_FILTER_HELP", true);
-        if (sqLD) {
+        boolean show = preferences.getBoolean(Database.getInstance().mUser.getUid() + "REPORT_FILTER_HELP", true);
+        if (show) {
             setFilterHelp(false, activity);
         }
-        return sqLD;
+        return show;
     }
 
     public static boolean isNewVersiyon(final Activity activity) {
@@ -333,8 +328,7 @@ public class Storage {
 
     public static boolean getNotificationsEnabled(final Activity activity) {
         SharedPreferences preferences = getSharedPreferences(activity, "SETTINGS");
-        boolean sqLD = preferences.getBoolean("pref_new_message_notifications", true);
-        return sqLD;
+        return preferences.getBoolean("pref_new_message_notifications", true);
     }
 
     public static void setNotificationsEnabled(final Activity activity, boolean pref_new_message_notifications) {
