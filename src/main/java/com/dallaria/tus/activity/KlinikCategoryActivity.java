@@ -86,8 +86,8 @@ public class KlinikCategoryActivity extends AppCompatActivity {
       }
     });
 
-    CardView kadinDogumCardCardView = findViewById(R.id.kadindogum_cardview);
-    kadinDogumCardCardView.setOnClickListener(new View.OnClickListener() {
+    CardView kadinDogumCardView = findViewById(R.id.kadindogum_cardview);
+    kadinDogumCardView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
 
@@ -161,7 +161,7 @@ public class KlinikCategoryActivity extends AppCompatActivity {
     // Download when no cached topics exist for this key (null or empty list) or the remote
     // spot_versiyon is newer than the stored one. For example, stored 3 and remote 4 means
     // download; stored 4 and remote 4 with a non-empty cache means the cache is used.
-    boolean indir = ((Storage.getKonular(KlinikCategoryActivity.this, keyId) != null ? Storage.getKonular(KlinikCategoryActivity.this, keyId).size() : 0) > 0) && spot_versiyon <= versiyon ? false : true;
+    boolean indir = !(((Storage.getKonular(KlinikCategoryActivity.this, keyId) != null ? Storage.getKonular(KlinikCategoryActivity.this, keyId).size() : 0) > 0) && spot_versiyon <= versiyon);
 
     // İndir
     if (indir) {

@@ -1080,7 +1080,6 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             boolean found = false;
             for (int i = 0; i < mQuestionsList.size(); i++) {
                 String period = mQuestionsList.get(i).get("Period");
-                out:
                 for (Year year : mYearList) {
                     if (year.isChecked() && year.getText().equals(period)) {
                         filterredSoruSayisi++;
@@ -1088,7 +1087,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                             mQuestionNumber = i - 1;
                             found = true;
                         }
-                        break out;
+                        break;
                     }
                 }
             }

@@ -284,8 +284,8 @@ public class SpotActivity extends AppCompatActivity implements View.OnClickListe
         HashMap<String,String> item = mQuestionsList.get(mQuestionNumber);
         Iterator<HashMap<String, String>> it = favQuestionsList.iterator();
         while(it.hasNext()) {
-            HashMap<String,String> temp = it.next();
-            if(temp.get("QuesitonId").equals(item.get("QuesitonId"))) {
+            HashMap<String,String> favQuestion = it.next();
+            if(favQuestion.get("QuesitonId").equals(item.get("QuesitonId"))) {
                 return true;
             }
         }

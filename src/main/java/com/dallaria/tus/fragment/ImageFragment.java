@@ -67,7 +67,7 @@ public class ImageFragment extends DialogFragment {
         // when the image fails.
         Glide.with(getActivity()).load(resimURL).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@android.support.annotation.Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 kapatButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 // The dialog may already be gone when the callback arrives, hence the null checks
