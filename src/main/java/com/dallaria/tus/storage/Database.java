@@ -86,9 +86,7 @@ public class Database {
 
     public String getEncodedMail(String mail) {
         // NO_WRAP keeps a long email on one line; other emails keep the key they had.
-        String encodedMail = Base64.encodeToString(mail.getBytes(), Base64.NO_WRAP);
-        encodedMail = encodedMail.trim();
-        return encodedMail;
+        return Base64.encodeToString(mail.getBytes(), Base64.NO_WRAP);
     }
 
     /**
