@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dallaria.tus.activity.QuizActivity;
@@ -133,6 +134,11 @@ public abstract class AppTestCase {
     protected static String go(Activity screen, int layout) {
         screen.findViewById(layout).performClick();
         return state(screen);
+    }
+
+    /** The drawable of the quiz or spot screen's star: R.drawable.star or R.drawable.unstar. */
+    protected static int star(Activity screen) {
+        return shadowOf(((ImageView) screen.findViewById(R.id.powerup_Fav)).getDrawable()).getCreatedFromResId();
     }
 
     protected static String text(Activity activity, int id) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.dallaria.tus.AppTestCase;
 import com.dallaria.tus.R;
@@ -53,13 +52,13 @@ public class CategoryActivityTest extends AppTestCase {
         String[] keys = {"Anatomi", "Fizyoloji", "Biyokimya", "Farmakoloji", "Patoloji", "Mikrobiyoloji",
                 "Dahiliye", "Pediatri", "GenelCerrahi", "KadinDogum", "KucukStajlar"};
         Activity temel = screen(true), klinik = screen(false);
-        assertEquals("ÇIKMIŞ SORULAR", ((TextView) temel.findViewById(R.id.txt_ActivityTitle)).getText().toString());
+        assertEquals("ÇIKMIŞ SORULAR", text(temel, R.id.txt_ActivityTitle));
         for (int i = 0; i < cards.length; i++) assertOpens(click(i < 6 ? temel : klinik, cards[i]), QuizStartActivity.class, keys[i]);
 
         StaticData.CAT_TYPE = 2;
         temel = screen(true);
         klinik = screen(false);
-        assertEquals("SPOT BİLGİLER", ((TextView) klinik.findViewById(R.id.txt_ActivityTitle)).getText().toString());
+        assertEquals("SPOT BİLGİLER", text(klinik, R.id.txt_ActivityTitle));
         signIn(temel, "ali@example.com");
         api.put("/subjects/Anatomi", TOPICS);
         api.put("/subjects/GenelCerrahi", "[{\"id\":9,\"name\":\"Fitik\"}]");

@@ -63,7 +63,7 @@ public class FavouritesTest extends AppTestCase {
         quiz.findViewById(R.id.favQuestionLayout).performClick();
         assertEquals("S2 1 / 1", state(quiz));
         assertEquals(1, Storage.getFavQuestions(main, null).size());
-        assertEquals(R.drawable.star, shadowOf(((android.widget.ImageView) quiz.findViewById(R.id.powerup_Fav)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.star, star(quiz));
         quiz.findViewById(R.id.reportErrorButton).performClick();
         AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((android.view.ViewGroup) report.findViewById(R.id.custom)).getChildAt(0)).setText("Eksik");

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dallaria.tus.AppTestCase;
@@ -221,9 +220,5 @@ public class QuizActivityTest extends AppTestCase {
         QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
         idle();
         return quiz;
-    }
-
-    private static int star(QuizActivity quiz) {
-        return shadowOf(((ImageView) quiz.findViewById(R.id.powerup_Fav)).getDrawable()).getCreatedFromResId();
     }
 }

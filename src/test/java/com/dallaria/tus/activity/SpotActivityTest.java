@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dallaria.tus.AppTestCase;
@@ -50,11 +49,10 @@ public class SpotActivityTest extends AppTestCase {
 
         spot.findViewById(R.id.favQuestionLayout).performClick();
         assertEquals("3", Storage.getFavSpots(spot, "7").get(0).get("QuesitonId"));
-        ImageView star = spot.findViewById(R.id.powerup_Fav);
-        assertEquals(R.drawable.star, shadowOf(star.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.star, star(spot));
         spot.findViewById(R.id.favQuestionLayout).performClick();
         assertTrue(Storage.getFavSpots(spot, "7").isEmpty());
-        assertEquals(R.drawable.unstar, shadowOf(star.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.unstar, star(spot));
         go(spot, R.id.nextQuestionLayout);
         assertEquals("S2 2 / 3", go(spot, R.id.nextQuestionLayout));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2));

@@ -28,7 +28,7 @@ public class SubjectListActivityTest extends AppTestCase {
                 new TypeToken<List<Konu>>() {}.getType());
         Intent intent = new Intent().putExtra("KEY_TYPE", "Anatomi");
         SubjectListActivity list = Robolectric.buildActivity(SubjectListActivity.class, intent).setup().get();
-        assertEquals("Anatomi", ((TextView) list.findViewById(R.id.txt_ActivityTitle)).getText().toString());
+        assertEquals("Anatomi", text(list, R.id.txt_ActivityTitle));
         RecyclerView rv = list.findViewById(R.id.subjectRecyclerView);
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 1000);
