@@ -22,7 +22,7 @@ public class DataSnapshot {
 
     /** A leaf value, a fresh Map<String, Object> for a node with children, or null. */
     public Object getValue() {
-        return FirebaseDatabase.copyOut(value);
+        return FirebaseDatabase.copyTree(value);
     }
 
     /** The children in key order; none for a leaf or a missing node. */

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -102,7 +101,10 @@ public class FirebaseDatabase {
         throw new IllegalArgumentException("Unsupported value type: " + value.getClass().getName());
     }
 
-    /** Deep copy in stored form (TreeMap nodes), for snapshots that outlive the lock. */
+    /**
+     * Deep copy in stored form (TreeMap nodes), for snapshots that outlive the lock and for
+     * getValue()'s callers, who may change it.
+     */
     static Object copyTree(Object value) {
         if (!(value instanceof Map)) {
             return value;
@@ -110,18 +112,6 @@ public class FirebaseDatabase {
         Map<String, Object> copy = new TreeMap<>();
         for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
             copy.put((String) entry.getKey(), copyTree(entry.getValue()));
-        }
-        return copy;
-    }
-
-    /** Deep copy handed to callers of getValue(): nodes become HashMaps they may change. */
-    static Object copyOut(Object value) {
-        if (!(value instanceof Map)) {
-            return value;
-        }
-        Map<String, Object> copy = new HashMap<>();
-        for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-            copy.put((String) entry.getKey(), copyOut(entry.getValue()));
         }
         return copy;
     }
