@@ -13,7 +13,6 @@ import com.dallaria.tus.R;
 import com.dallaria.tus.storage.StaticData;
 import com.dallaria.tus.storage.Storage;
 
-
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
